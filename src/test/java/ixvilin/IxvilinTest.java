@@ -113,7 +113,7 @@ class IxvilinTest {
     }
 
     @Test
-    void startReadsBothFiles() throws Exception {
+    void startCitaObaSubory() throws Exception {
         assertEquals("TEST", Ixvilin.nazov);
         assertEquals(List.of("1F", "2a", "0F", "1F0"), Ixvilin.vec);
         assertEquals(List.of("A1", "B2", "C3", "7"), Ixvilin.vstup);
@@ -132,7 +132,7 @@ class IxvilinTest {
     }
 
     @Test
-    void moduloCountsEveryResidue() throws Exception {
+    void moduloPocitaKazdyZvysok() throws Exception {
         TextField x = IxvilinTest.<TextField>uzly(hlavne, ".text-field").get(0);
         Button modulo = tlacidlo(hlavne, "Modulo");
         for (String zle : new String[]{"", "0"}) {
@@ -153,14 +153,14 @@ class IxvilinTest {
     }
 
     @Test
-    void pocetnostShowsMinAndMaxPerPosition() throws Exception {
+    void pocetnostUkazujeMinAMaxPozicie() throws Exception {
         Window okno = nove(() -> tlacidlo(hlavne, "Početnosť").fire()).get(0);
         assertEquals(List.of("Min:0=0", "Min:1=0", "Min:2=0", "Max:0=2", "Max:1=3", "Max:2=1"), naFx(() -> stlpce(okno)));
         assertTrue(naFx(() -> texty(okno)).contains("Početnosť (Priemerná = 0)"));
     }
 
     @Test
-    void detailOpensTheCountsOfOnePosition() throws Exception {
+    void detailOtvaraPoctyJednejPozicie() throws Exception {
         Window pocetnost = nove(() -> tlacidlo(hlavne, "Početnosť").fire()).get(0);
         Window dialog = nove(() -> tlacidlo(pocetnost, "Zobraz detailne...").fire()).get(0);
         TextField cislo = IxvilinTest.<TextField>uzly(dialog, ".text-field").get(0);
@@ -186,7 +186,7 @@ class IxvilinTest {
     }
 
     @Test
-    void heatmapCountsInputAgainstOutputDigits() throws Exception {
+    void heatmapaPocitaVstupVociVystupu() throws Exception {
         List<Window> okna = nove(() -> tlacidlo(hlavne, "Heatmapa").fire());
         zavriInfo(okna);
         Window heatmapa = okna.get(0);
