@@ -588,7 +588,7 @@ class vlastnost {
 	// Converts a value in the range [min, max] to an interpolated color between blue and red.
     private static Color getColorForValue(double value) {
 
-        if (value < 0 || value > 100) {
+        if (value < MIN || value > MAX) {
             return Color.BLACK;
         }
         // Linear in hue: value 50 gives 240 - 240*0.5 = 120 (green), and value 100 gives 0 (red).
