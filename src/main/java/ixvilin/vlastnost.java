@@ -57,10 +57,7 @@ class vlastnost {
            // indexes hodnoty.
            BigInteger mojahodnota= ba.mod(x1);
 
-           String s= mojahodnota.toString();
-           Integer z=Integer.parseInt(s);
-
-           hodnoty[z]++;
+           hodnoty[mojahodnota.intValue()]++;
         }
 
 
@@ -124,7 +121,7 @@ class vlastnost {
 
         XYChart.Series series2 = new XYChart.Series();
         series2.setName("Max");
-        Button detail = new Button();
+        Button detail;
 
         for (int i = 0; i < vec.size(); i++) {
 
@@ -514,7 +511,7 @@ class vlastnost {
 
             double priemer;
             // The average over all 256 cells: 2560 records give 10.0 per cell.
-            priemer = (double) ((double) pocetVsetkych / 256);
+            priemer = (double) pocetVsetkych / 256;
 
             System.out.println("Priemer  " + priemer + "");
 
