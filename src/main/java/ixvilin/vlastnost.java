@@ -516,9 +516,6 @@ class vlastnost {
             System.out.println("Priemer  " + priemer + "");
 
 
-            int x = 0;
-            int y = 0;
-
             for (int i = 0; i < tabulka.length; i++) {
                 for (int j = 0; j < tabulka[i].length; j++) {
 
@@ -548,16 +545,10 @@ class vlastnost {
                             // Table row i is drawn as image column i, so output digits run
                             // horizontally and input digits vertically, as the info text
                             // describes.
-                            pixelWriter.setColor(sirkaJednehoPixela * x + q, vyskaJednehoPixela * y + w, color);
+                            pixelWriter.setColor(sirkaJednehoPixela * i + q, vyskaJednehoPixela * j + w, color);
                         }
                     }
-
-                    y++;
-
                 }
-
-                x++;
-                y = 0;
             }
             ImageView imageView = new ImageView(image);
             StackPane stack = new StackPane(imageView);
