@@ -503,10 +503,10 @@ class vlastnost {
 
             // vypocitanie priemernej hodnoty pre optimalizaciu farieb
 
-            int sirkaJednehoPixela = 25;
-            int vyskaJednehoPixela = 25;
+            int sirkaJednehoPolicka = 25;
+            int vyskaJednehoPolicka = 25;
 
-            WritableImage image = new WritableImage(sirkaJednehoPixela * 16, vyskaJednehoPixela * 16);
+            WritableImage image = new WritableImage(sirkaJednehoPolicka * 16, vyskaJednehoPolicka * 16);
             PixelWriter pixelWriter = image.getPixelWriter();
 
             double priemer;
@@ -540,12 +540,12 @@ class vlastnost {
                     Color color = getColorForValue(value);
 
 
-                    for (int q = 0; q < sirkaJednehoPixela; q++) {
-                        for (int w = 0; w < vyskaJednehoPixela; w++) {
+                    for (int q = 0; q < sirkaJednehoPolicka; q++) {
+                        for (int w = 0; w < vyskaJednehoPolicka; w++) {
                             // Table row i is drawn as image column i, so output digits run
                             // horizontally and input digits vertically, as the info text
                             // describes.
-                            pixelWriter.setColor(sirkaJednehoPixela * i + q, vyskaJednehoPixela * j + w, color);
+                            pixelWriter.setColor(sirkaJednehoPolicka * i + q, vyskaJednehoPolicka * j + w, color);
                         }
                     }
                 }
