@@ -43,7 +43,7 @@ class vlastnost {
         hodnoty[i]=0;
         }
 
-        BigInteger x1=new BigInteger(Integer.toString(x));
+        BigInteger x1=BigInteger.valueOf(x);
 
         for(int i=0;i<vec.size();i++)
         {
@@ -347,7 +347,7 @@ class vlastnost {
 
         scene.getStylesheets().add("StyleHeat.css");
 
-        st.setTitle(Ixvilin.nazov + "");
+        st.setTitle(Ixvilin.nazov);
 
         st.setScene(scene);
 
@@ -513,7 +513,7 @@ class vlastnost {
             // The average over all 256 cells: 2560 records give 10.0 per cell.
             priemer = (double) pocetVsetkych / 256;
 
-            System.out.println("Priemer  " + priemer + "");
+            System.out.println("Priemer  " + priemer);
 
 
             for (int i = 0; i < tabulka.length; i++) {
